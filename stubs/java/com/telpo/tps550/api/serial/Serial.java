@@ -1,5 +1,6 @@
 // Stand-in for the terminal's serial port class: opens the device file with plain file streams,
 // reading it from its start and appending what is written, so that a plain file can play the port.
+// A /dev/ device is taken as dev/ under the working folder, which plays the terminal's root folder.
 package com.telpo.tps550.api.serial;
 
 import java.io.FileInputStream;
@@ -14,6 +15,7 @@ public class Serial {
 	private final FileOutputStream output;
 
 	public Serial(String device, int baudrate, int flags) throws IOException {
+		device = device.replaceFirst("^/dev/", "dev/");
 		input = new FileInputStream(device);
 		output = new FileOutputStream(device, true);
 	}

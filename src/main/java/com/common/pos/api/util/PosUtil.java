@@ -103,7 +103,7 @@ public class PosUtil {
 	public synchronized static int setRelayPower1(int power){
 		if("TPS970".equals(internalModel)){
 			return setRelayPower(2, power);
-		}if(getProperty("getprop ro.board.platform", "rk").contains("rk")){
+		}if(getProperty("ro.board.platform", "rk").contains("rk")){
 			if("TPS967".equals(internalModel))
 				return setRelayPower2TPS967(power);
 			else
@@ -376,7 +376,7 @@ public class PosUtil {
 		if("F10".equals(internalModel) ){
 			return controlLedBright(3, power);
 		}
-		if(getProperty("getprop ro.board.platform", "rk").contains("rk")){
+		if(getProperty("ro.board.platform", "rk").contains("rk")){
 			if("TPS462".equals(internalModel) && power >= 0 && power <= 1) {
 				return setLedPowerJNI(power);
 			}
@@ -810,6 +810,7 @@ public class PosUtil {
 	public void unRegisterBroadcastWiegandInput(){
 		if((mIntentFilter != null)&&(wiegandInputReceiver != null)) {
 			mContext.unregisterReceiver(wiegandInputReceiver);
+			wiegandInputReceiver = null;
 		}
 		if(wiegandRd!=null){
 			hasAddListener=false;
@@ -913,6 +914,8 @@ public class PosUtil {
 			callback = null;
 			if(readThread != null)
 				readThread.interrupt();
+			readThread = null;
+			mInputStream = null;
 			if(mOutputStream != null){
 				mOutputStream.close();
 				mOutputStream = null;

@@ -1,6 +1,5 @@
 package com.common.pos.api.util;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -14,16 +13,16 @@ public class RelayTest extends TerminalTest {
 	@Test
 	public void relaysReachTheirNative() {
 		assertEquals(1, PosUtil.setRelayPower(1));
-		assertArrayEquals(new Object[]{1}, ShadowPosUtil.last("setRelayPowerJNI"));
+		assertCall("setRelayPowerJNI", 1);
 		assertEquals(1, PosUtil.setRelayPower(2, 0));
-		assertArrayEquals(new Object[]{0}, ShadowPosUtil.last("setRelayPower2RK"));
+		assertCall("setRelayPower2RK", 0);
 		assertEquals(-1, PosUtil.setRelayPower(3, 1));
 
 		model("TPS967");
 		assertEquals(1, PosUtil.setRelayPower1(1));
-		assertArrayEquals(new Object[]{1}, ShadowPosUtil.last("setRelayPower2TPS967"));
+		assertCall("setRelayPower2TPS967", 1);
 		assertEquals(1, PosUtil.setRelayPower2Qualcomm(0));
-		assertArrayEquals(new Object[]{0}, ShadowPosUtil.last("setRelayPower2Qualcomm"));
+		assertCall("setRelayPower2Qualcomm", 0);
 	}
 
 	@Test
@@ -35,6 +34,18 @@ public class RelayTest extends TerminalTest {
 		assertEquals(Integer.valueOf(1), FaceUtil.relays.get(1));
 		assertEquals(Integer.valueOf(0), FaceUtil.relays.get(2));
 		assertEquals(Integer.valueOf(1), FaceUtil.relays.get(3));
-		assertNull(ShadowPosUtil.last("setRelayPowerJNI"));
+		assertNoDeviceCall();
+	}
+
+	@Test
+	public void boardPlatformPicksTheBranch() {
+		PosUtil.setProperty("ro.board.platform", "msm8953");
+		assertEquals(1, PosUtil.setRelayPower1(1));
+		assertCall("setRelayPower2Qualcomm", 1);
+		assertEquals(1, PosUtil.setLedLight(20));
+		assertCall("setLedBright", 20);
+		assertEquals(-1, PosUtil.setLedLight(32));
+		assertNull(ShadowPosUtil.last("setRelayPower2RK"));
+		assertNull(ShadowPosUtil.last("setLedLightJNI"));
 	}
 }
