@@ -82,7 +82,6 @@ public class ShadowPosUtil {
 	@Implementation protected static int setColorLedJNI(int status, int led) { return out("setColorLedJNI", status, led); }
 	@Implementation protected static int TPS988SetColorLedPower(int led, int status) { return out("TPS988SetColorLedPower", led, status); }
 	@Implementation protected static int setEMC(int bz) { return out("setEMC", bz); }
-	@Implementation protected static int getBellStatus() { return calls.containsKey("setEMC") ? (Integer) last("setEMC")[0] : 0; }
 	@Implementation protected static int setMoneyBoxPower(int arg) { return out("setMoneyBoxPower", arg); }
 	@Implementation protected static int resetCameraIPC(int arg) { return out("resetCameraIPC", arg); }
 	@Implementation protected static int resetUsbHub(int arg) { return out("resetUsbHub", arg); }
@@ -103,6 +102,13 @@ public class ShadowPosUtil {
 	@Implementation protected static int setSimPowerKey(int arg) { return out("setSimPowerKey", arg); }
 	@Implementation protected static int resetBT() { return out("resetBT"); }
 	@Implementation protected static int setSimRest(int num) { return out("setSimRest", num); }
+
+	/** what setEMC last set, 0 (off) before any */
+	@Implementation
+	protected static int getBellStatus() {
+		Object[] emc = last("setEMC");
+		return emc == null ? 0 : (Integer) emc[0];
+	}
 
 	/** -1 for a sensor that the terminal lacks */
 	@Implementation

@@ -49,23 +49,20 @@ public class LightTest extends TerminalTest {
 	public void brightnessThroughSysfs() throws IOException {
 		String sub = "sys/class/backlight/rk28_bl_sub/brightness";
 		String led = "sys/class/backlight/led-brightness/brightness";
-		file(sub, "0");
-		file(led, "0");
 		for (String model : new String[]{"TPS465", "TPS467", "TPS468", "TPS469"}) {
+			file(sub, "0");
 			model(model);
 			PosUtil.setLedLight(120);
 			assertEquals(model, "120", read(sub));
 			assertEquals(model, 120, PosUtil.getLedLight());
-			file(sub, "0");
 		}
-		for (String model : new String[]{"TPS985", "F8P", "F8"}) {
+		// TPS985 last: of these models, only its getLedLight reads the file back
+		for (String model : new String[]{"F8P", "F8", "TPS985"}) {
+			file(led, "0");
 			model(model);
 			PosUtil.setLedLight(80);
 			assertEquals(model, "80", read(led));
-			file(led, "0");
 		}
-		model("TPS985");
-		PosUtil.setLedLight(80);
 		assertEquals(80, PosUtil.getLedLight());
 		file(led, "none");
 		assertEquals(-1, PosUtil.getLedLight());
