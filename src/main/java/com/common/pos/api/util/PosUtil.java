@@ -355,7 +355,7 @@ public class PosUtil {
 		if ((buf==null)||(buf.getBytes().length>512)) {
 			return -1;
 		}
-		return writeVendorStorage(buf,buf.length(),VendorStorageID);
+		return writeVendorStorage(buf,buf.getBytes().length,VendorStorageID);
 	}
 	public static synchronized native int setLedBright(int type);
 	/**
@@ -391,6 +391,7 @@ public class PosUtil {
 					ShellUtils.execCommand("echo "+power+" > /sys/class/backlight/led-brightness/brightness", true);
 				else
 					return setLedLightJNI(0, str, str.length());
+				return 1;
 			}
 		}else if(power >= 0 && power <= 31){
 			return setLedBright(power);
@@ -947,7 +948,7 @@ public class PosUtil {
 						adjustIRBuffer.append(Utils.toHexString(buffer));
 						checkResult(adjustIRBuffer.toString());
 					}
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

@@ -52,7 +52,7 @@ public class LightTest extends TerminalTest {
 		for (String model : new String[]{"TPS465", "TPS467", "TPS468", "TPS469"}) {
 			file(sub, "0");
 			model(model);
-			PosUtil.setLedLight(120);
+			assertEquals(model, 1, PosUtil.setLedLight(120));
 			assertEquals(model, "120", read(sub));
 			assertEquals(model, 120, PosUtil.getLedLight());
 		}
@@ -60,7 +60,7 @@ public class LightTest extends TerminalTest {
 		for (String model : new String[]{"F8P", "F8", "TPS985"}) {
 			file(led, "0");
 			model(model);
-			PosUtil.setLedLight(80);
+			assertEquals(model, 1, PosUtil.setLedLight(80));
 			assertEquals(model, "80", read(led));
 		}
 		assertEquals(80, PosUtil.getLedLight());

@@ -30,8 +30,8 @@ public class ScanStorageTest extends TerminalTest {
 
 	@Test
 	public void vendorStorage() {
-		assertEquals(5, PosUtil.write_VendorStorage("hello", 3));
-		assertEquals("hello", PosUtil.read_VendorStorage(3));
+		assertEquals(8, PosUtil.write_VendorStorage("hello卡", 3));
+		assertEquals("hello卡", PosUtil.read_VendorStorage(3));
 		assertNull(PosUtil.read_VendorStorage(4));
 		String bytes512 = new String(new char[512]).replace('\0', 'a');
 		assertEquals(-1, PosUtil.write_VendorStorage(null, 5));
