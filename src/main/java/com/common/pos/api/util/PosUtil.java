@@ -214,16 +214,15 @@ public class PosUtil {
 		if(bit == 48){
 			Log.d("tagg", "48 cardNumBin["+cardNumBin+"]");
 			//			共48bit：第1位奇校验位，第2位偶校验位，中间22位厂商代码（此处仅作填充），随后23位卡号，最后1位奇校验位
-			String error0 = "0",error1 = "0",factoryID = "0000000000000000000000",error2 = "0";
+			String evenParity = "0",oddParity2 = "0",factoryID = "0000000000000000000000",oddParity1 = "0";
 			while (cardNumBin.length()<23) {
 				cardNumBin = "0" + cardNumBin; 
 			}
 			if(cardNumBin.length() > 23){
-				String temp = cardNumBin;
-				cardNumBin = temp.substring(temp.length()-23, temp.length());
+				cardNumBin = cardNumBin.substring(cardNumBin.length()-23, cardNumBin.length());
 			}
 			
-			String allWG = error1+error0+factoryID+cardNumBin+error2;
+			String allWG = oddParity2+evenParity+factoryID+cardNumBin+oddParity1;
 
 			int[] evenNum = {
 					0,0,0,3,4,0,6,7,0,9,10,0,12,13,0,15,16,0,18,19,0,
@@ -243,50 +242,50 @@ public class PosUtil {
 				if(oddNum[j] != 0)
 					countOddString1 = countOddString1 + allWG.charAt(j);
 			}
-			int temp = 0;
+			int evenCount = 0;
 			for (int i = 0; i < countEvenString.length(); i++) {
 				if('1' ==  countEvenString.charAt(i)){
-					temp = temp+1;
+					evenCount = evenCount+1;
 				}
 			}
-			Log.d("tagg", "countEvenString["+countEvenString+"] eventCount["+temp+"]");
-			if(temp%2 == 0){
-				error0 = "0";
+			Log.d("tagg", "countEvenString["+countEvenString+"] eventCount["+evenCount+"]");
+			if(evenCount%2 == 0){
+				evenParity = "0";
 			}else{
-				error0 = "1";
+				evenParity = "1";
 			}
-			int temp1 = 0;
+			int odd1Count = 0;
 			for (int i = 0; i < countOddString1.length(); i++) {
 				if('1' ==  countOddString1.charAt(i)){
-					temp1 = temp1+1;
+					odd1Count = odd1Count+1;
 				}
 			}
-			Log.d("tagg", "countOddString1["+countOddString1+"] odd1Count["+temp1+"]");
-			if(temp1%2 == 0){
-				error2 = "1";
+			Log.d("tagg", "countOddString1["+countOddString1+"] odd1Count["+odd1Count+"]");
+			if(odd1Count%2 == 0){
+				oddParity1 = "1";
 			}else{
-				error2 = "0";
+				oddParity1 = "0";
 			}
-			String countOddString2 = error0+factoryID+cardNumBin+error2;
-			int temp2 = 0;
+			String countOddString2 = evenParity+factoryID+cardNumBin+oddParity1;
+			int odd2Count = 0;
 			for (int i = 0; i < countOddString2.length(); i++) {
 				if('1' ==  countOddString2.charAt(i)){
-					temp2 = temp2+1;
+					odd2Count = odd2Count+1;
 				}
 			}
-			Log.d("tagg", "countOddString2["+countOddString2+"] odd2Count["+temp2+"]");
-			if(temp2%2 == 0){
-				error1 = "1";
+			Log.d("tagg", "countOddString2["+countOddString2+"] odd2Count["+odd2Count+"]");
+			if(odd2Count%2 == 0){
+				oddParity2 = "1";
 			}else{
-				error1 = "0";
+				oddParity2 = "0";
 			}
-			allWG = error1+error0+factoryID+cardNumBin+error2;
+			allWG = oddParity2+evenParity+factoryID+cardNumBin+oddParity1;
 			Log.d("tagg", "allWG["+allWG+"]\n"
-					+ "oddParity2["+error1+"]\n"
-							+ "evenParity["+error0+"]\n"
+					+ "oddParity2["+oddParity2+"]\n"
+							+ "evenParity["+evenParity+"]\n"
 									+ "factoryID["+factoryID+"]\n"
 											+ "cardNumBin["+cardNumBin+"]\n"
-													+ "oddParity1["+error2+"]\n" +
+													+ "oddParity1["+oddParity1+"]\n" +
 					" ");
 			return sendSpecialWG(allWG);
 		}else{
