@@ -2,5 +2,5 @@
 package com.common.face.api;
 
 public interface WiegandRdlistener {
-	void onRecv(String string);
+	void onRecv(String card);
 }

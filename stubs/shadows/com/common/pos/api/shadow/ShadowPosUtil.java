@@ -90,7 +90,7 @@ public class ShadowPosUtil {
 	@Implementation protected static int jiahuiControlLed(int num, int sta) { return out("jiahuiControlLed", num, sta); }
 	@Implementation protected static int TPM315ioControl(int num, int status) { return out("TPM315ioControl", num, status); }
 	@Implementation protected static int zhujxTest(int a, int b, int d, int e, int f, int g, int h, int i, int j) { return out("zhujxTest", a, b, d, e, f, g, h, i, j); }
-	@Implementation protected static int TPS680QtpPwr(int enble) { return out("TPS680QtpPwr", enble); }
+	@Implementation protected static int TPS680QtpPwr(int enable) { return out("TPS680QtpPwr", enable); }
 	@Implementation protected static int setCorrection(int sta, int angle, int speed, int distance) { return out("setCorrection", sta, angle, speed, distance); }
 	@Implementation protected static int getCorrection(int num, int data) { return out("getCorrection", num, data); }
 	@Implementation protected static int setIdcardPower(int power) { return out("setIdcardPower", power); }

@@ -27,9 +27,9 @@ public class PosUtil {
 	private static String getProperty(String key, String defaultValue) {
 		String prop = defaultValue;
 		try {
-			Class<?> clspro = Class.forName("android.os.SystemProperties");
-			Method method = clspro.getMethod("get", new Class[]{String.class, String.class});
-			prop = (String)(method.invoke(clspro, new Object[]{key, defaultValue}));
+			Class<?> classType = Class.forName("android.os.SystemProperties");
+			Method method = classType.getMethod("get", new Class[]{String.class, String.class});
+			prop = (String)(method.invoke(classType, new Object[]{key, defaultValue}));
 		} catch (Exception e) {  
 			e.printStackTrace(); 
 		}
@@ -39,8 +39,8 @@ public class PosUtil {
 	public static void setProperty(String property,String value) {
 		try { 
              Class<?> classType = Class.forName("android.os.SystemProperties");  
-             Method getMethod = classType.getDeclaredMethod("set", new Class<?>[] { String.class , String.class}); 
-             getMethod.invoke(null, new Object[] { property,value });  
+             Method setMethod = classType.getDeclaredMethod("set", new Class<?>[] { String.class , String.class}); 
+             setMethod.invoke(null, new Object[] { property,value });  
         }catch (Exception e) {  
         	Log.i("tagg", "E = "+e.getMessage());
              e.printStackTrace();  
@@ -311,15 +311,14 @@ public class PosUtil {
 	 * @return 超时时间内接收到就返回 否则抛出异常
 	 */
 	public static synchronized String barcode_scaner(int timeout) throws Exception{
-		byte[] rfdata = new byte[2048];
-		int timeoutFlag = decodeRead(timeout, rfdata);
-		if(timeoutFlag < 0)
+		byte[] data = new byte[2048];
+		int length = decodeRead(timeout, data);
+		if(length < 0)
 		{
-			if(timeoutFlag == -2) throw new Exception("Read Timeout");
+			if(length == -2) throw new Exception("Read Timeout");
 			else throw new Exception("Read Error");
 		}
-		String code =  new String(rfdata, 0, timeoutFlag, "UTF-8");
-		return code;
+		return new String(data, 0, length, "UTF-8");
 	}
 	private static native int decodeRead(int timeout,byte[] data);
 	
@@ -570,11 +569,11 @@ public class PosUtil {
 	 * @return 读取到的值 其他类型返回null
 	 */
 	public static synchronized String getStatus985(int type) {
-		String string = null;
+		String value = null;
 		if(type == 1){//电池供电状态
 			ShellUtils.execCommand("echo 153 > /sys/class/gpio/export", true);
 			ShellUtils.execCommand("echo in > /sys/class/gpio/gpio153/direction", true);
-			string = ShellUtils.execCommand("cat /sys/class/gpio/gpio153/value", true).successMsg;
+			value = ShellUtils.execCommand("cat /sys/class/gpio/gpio153/value", true).successMsg;
 		}else if(type == 2 || type == 3){
 			FileReader fr = null; 
 			BufferedReader br = null; 
@@ -584,7 +583,7 @@ public class PosUtil {
 				else if(type == 3)
 					fr = new FileReader("sys/class/telpoio/door_open");//0 open
 				br = new BufferedReader(fr); 
-				string = br.readLine(); 
+				value = br.readLine(); 
 			} catch (FileNotFoundException e) { 
 				e.printStackTrace(); 
 			} catch (IOException e) { 
@@ -604,10 +603,10 @@ public class PosUtil {
 		}else if(type == 4){//功能按键
 			ShellUtils.execCommand("echo 84 > /sys/class/gpio/export", true);
 			ShellUtils.execCommand("echo in > /sys/class/gpio/gpio84/direction", true);
-			string = ShellUtils.execCommand("cat /sys/class/gpio/gpio84/value", true).successMsg;
+			value = ShellUtils.execCommand("cat /sys/class/gpio/gpio84/value", true).successMsg;
 		}
 		
-		return string;
+		return value;
 	}
 	/**
 	 * ATM打开关闭钱箱电源
@@ -651,11 +650,9 @@ public class PosUtil {
 	 */
 	public static synchronized native int jiahuiControlLed(int num,int sta);
 	public synchronized static int TPS680QsetDisplay(int display){
-		int ret = -1;
 		setProperty("persist.same.display", display+"");
-		ret = TPS680QtpPwr(0);
-		ret = TPS680QtpPwr(1);
-		return ret;
+		TPS680QtpPwr(0);
+		return TPS680QtpPwr(1);
 	}
 	/**
 	 * @param cardNumBin 任意长度的二进制数，长度小于等于128
@@ -684,10 +681,10 @@ public class PosUtil {
 	public static native int zhujxTest(int a,int b,int d,int e,int f,int g,int h,int i,int j);
 	/**
 	 * 
-	 * @param enble 1: open -1 close
+	 * @param enable 1: open -1 close
 	 * @return 1 success
 	 */
-	public static native int TPS680QtpPwr(int enble);
+	public static native int TPS680QtpPwr(int enable);
 	/**
 	 * 
 	 * @param sta 1 open -1 close
@@ -797,9 +794,9 @@ public class PosUtil {
 	}
 	private class WiegandInputReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context context, Intent arg1) {
-            if (arg1.getAction().equals("com.android.action.WIEGANDINPUT")) {
-                    byte[] data = arg1.getExtras().getByteArray("data");
+		public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("com.android.action.WIEGANDINPUT")) {
+                    byte[] data = intent.getExtras().getByteArray("data");
                     if((data!=null)&&(wiegandInputListener!=null))
                     {
                     	wiegandInputListener.wiegandInput(data);
@@ -833,8 +830,8 @@ public class PosUtil {
 				hasAddListener = true;
 				wiegandRd.addListener(new WiegandRdlistener() {
 					@Override
-					public void onRecv(String string) {
-						wiegandInputListener.wiegandInput(string.getBytes());
+					public void onRecv(String card) {
+						wiegandInputListener.wiegandInput(card.getBytes());
 					}
 				});
 			}
@@ -953,10 +950,10 @@ public class PosUtil {
 			}
 		}
 	}
-	private boolean isContainZero(byte[]temp){
-		if(temp != null){
-			for(int i = 0 ; i < temp.length ; i++){
-				if(temp[i] == 0x00){
+	private boolean isContainZero(byte[]data){
+		if(data != null){
+			for(int i = 0 ; i < data.length ; i++){
+				if(data[i] == 0x00){
 					return true;
 				}
 			}
